@@ -54,11 +54,11 @@ public class SDK_UJOY extends UnityPlayerActivity {
             public void onResult(int i, Map<String, String> map) {
                 // SDK管理类初始化完成
                 Log.d("Unity","----------sqSDKInit-------------"+map.get("bundle")+"  :"+map.get("gid")+"  :"+map.get("pid")+" :"+map.get("ptCode")+" :"+map.get("device"));
-                _BUNDLE = "bundle";
-                _GID = "gid";
-                _PID = "pid";
-                _PTCODE= "ptCode";
-                _DEVICE = "device";
+                _BUNDLE = map.get("bundle");
+                _GID = map.get("gid");
+                _PID = map.get("pid");
+                _PTCODE= map.get("ptCode");
+                _DEVICE = map.get("device");
 
                 // 在这里可以获取渠道的一些参数
             }
