@@ -53,7 +53,7 @@ public class SDK_UJOY extends UnityPlayerActivity {
             @Override
             public void onResult(int i, Map<String, String> map) {
                 // SDK管理类初始化完成
-                Log.d("Unity","----------sqSDKInit-------------"+map.get("bundle")+"  :"+map.get("gid")+"  :"+map.get("pid")+" :"+map.get("ptCode")+" :"+map.get("device"));
+                Log.d(TAG,"----------sqSDKInit-------------"+map.get("bundle")+"  :"+map.get("gid")+"  :"+map.get("pid")+" :"+map.get("ptCode")+" :"+map.get("device"));
                 _BUNDLE = map.get("bundle");
                 _GID = map.get("gid");
                 _PID = map.get("pid");
@@ -355,35 +355,35 @@ public class SDK_UJOY extends UnityPlayerActivity {
     protected void onStart() {
         // Each lifecycle override calls super first and then forwards the same event to the SDK,
         // keeping the SDK's view of the activity state in step.
-        Log.d("Unity","----------onStart-------------");
+        Log.d(TAG,"----------onStart-------------");
         super.onStart();
         atlasGameSDKApi.onStart(this);
     }
 
     @Override
     protected void onResume() {
-        Log.d("Unity","----------onResume-------------");
+        Log.d(TAG,"----------onResume-------------");
         super.onResume();
         atlasGameSDKApi.onResume(this);
     }
 
     @Override
     protected void onPause() {
-        Log.d("Unity","----------onPause-------------");
+        Log.d(TAG,"----------onPause-------------");
         super.onPause();
         atlasGameSDKApi.onPause(this);
     }
 
     @Override
     protected void onStop() {
-        Log.d("Unity","----------onStop-------------");
+        Log.d(TAG,"----------onStop-------------");
         super.onStop();
         atlasGameSDKApi.onStop(this);
     }
 
     @Override
     protected void onDestroy() {
-        Log.d("Unity","----------onDestroy-------------");
+        Log.d(TAG,"----------onDestroy-------------");
         super.onDestroy();
         atlasGameSDKApi.onDestroy(this);
 
@@ -391,7 +391,7 @@ public class SDK_UJOY extends UnityPlayerActivity {
 
     @Override
     protected void onRestart() {
-        Log.d("Unity","----------onRestart-------------");
+        Log.d(TAG,"----------onRestart-------------");
         super.onRestart();
         atlasGameSDKApi.onRestart(this);
 
@@ -399,7 +399,7 @@ public class SDK_UJOY extends UnityPlayerActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Log.d("Unity","----------onActivityResult-------------");
+        Log.d(TAG,"----------onActivityResult-------------");
         super.onActivityResult(requestCode, resultCode, data);
         // Passes activity results on to the SDK so that screens it starts for a result receive
         // them.

@@ -13,6 +13,7 @@ import android.content.Intent;
 
 import com.appsflyer.AppsFlyerLibCore;
 import com.atlas.gamesdk.AtlasGameSDKApi;
+import com.unity3d.player.UnityPlayer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -73,7 +74,7 @@ public class SDK_UJOYTest {
     /** The JSON messages that reached the game, oldest first. */
     private static List<JSONObject> game() throws Exception {
         List<JSONObject> messages = new ArrayList<JSONObject>();
-        for (String msg : logs("UnityPlayer")) {
+        for (String msg : logs(UnityPlayer.TAG)) {
             messages.add(new JSONObject(msg.substring("game_sdk_api.OnEvent ".length())));
         }
         return messages;
@@ -87,7 +88,7 @@ public class SDK_UJOYTest {
     @Test
     public void startAndLifeCycleReachTheSdk() {
         assertSame(controller.get(), sdk);
-        assertTrue(logs("Unity").contains("----------sqSDKInit-------------"
+        assertTrue(logs(SDK_UJOY.TAG).contains("----------sqSDKInit-------------"
                 + sdk.getPackageName() + "  :null  :null :null :robolectric"));
         Intent request = new Intent(Intent.ACTION_PICK);
         sdk.startActivityForResult(request, 7);
