@@ -160,7 +160,6 @@ public class SDK_UJOY extends UnityPlayerActivity {
                             loginSuccess(map);
                         } else {
                             // 登陆失败
-                            String msg = map.get("msg");  //错误提示
                         }
                     }
                 });
@@ -223,8 +222,7 @@ public class SDK_UJOY extends UnityPlayerActivity {
                         }
 
                         if (code == 1) {
-                            String str="退出登录完成";
-                            Log.i(TAG, str);
+                            Log.i(TAG, "退出登录完成");
                         }
                     }
                 });
